@@ -88,8 +88,14 @@ public class SplashActivity extends Activity {
 			}
 		};
 		
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(task, 3000);//3s后执行关闭
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	/**
 	 * @return 返回原activity的Component对象
@@ -137,6 +143,7 @@ public class SplashActivity extends Activity {
 	
 	private ImageView imageView;
 	private RelativeLayout relativeLayout;
+	private Timer timer;
 	boolean isLandscape;
 
 }

@@ -88,6 +88,16 @@ public class SplashActivityTest {
 	}
 
 	@Test
+	public void leavingBeforeHandOffStartsNothing() throws Exception {
+		ActivityController<? extends Activity> controller = launch().setup();
+		controller.get().finish();
+		controller.pause().stop().destroy();
+
+		Thread.sleep(3500);
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+	}
+
+	@Test
 	public void leadingDotIsRelativeToThePackage() throws Exception {
 		metaData().putString("original", ".Main");
 		Activity splash = launch().setup().get();
