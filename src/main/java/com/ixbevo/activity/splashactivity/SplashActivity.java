@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -59,10 +60,10 @@ public class SplashActivity extends Activity {
 			imageView.setLayoutParams(params);
 	    } 
 	    
-	    try {
+	    try (InputStream in = getAssets().open(isLandscape ? "launch_l.png" : "launch_p.png")) {
 			// If the asset cannot be opened, the error is only logged and the white background
 			// shows alone.
-			Bitmap bmp = BitmapFactory.decodeStream(getAssets().open(isLandscape ? "launch_l.png" : "launch_p.png"));
+			Bitmap bmp = BitmapFactory.decodeStream(in);
 			imageView.setImageBitmap(bmp);
 		} catch (IOException e) {
 			e.printStackTrace();
