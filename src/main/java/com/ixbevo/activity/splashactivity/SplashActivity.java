@@ -45,15 +45,13 @@ public class SplashActivity extends Activity {
 	    	if(width > height){
 	    		// Only when the orientation is undefined, width is derived from height at a
 	    		// 1920:1280 ratio. For example, a height of 1080 gives a width of 1620.
-	    		int temp = height * 1920 / 1280;
-	    		width = temp;
+	    		width = height * 1920 / 1280;
 	    		isLandscape = true;
 	    	}
 	    	else {
 	    		// Portrait uses the inverse ratio. For example, a height of 1920 gives a width of
 	    		// 1280.
-	    		int temp = height * 1280 / 1920;
-	    		width = temp;
+	    		width = height * 1280 / 1920;
 	    		isLandscape = false;
 	    	}
 	    	ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, height);
